@@ -28,6 +28,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	public DataBaseHelper(Context context) {
 		super(context, DB_NAME, null, 1);
 		this.myContext = context;
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 	}
 	public void createDataBase() throws IOException {
 		boolean dbExist = checkDataBase();
@@ -194,7 +195,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			}
 			try {
 				//read options into db
-				myDataBase.execSQL("UPDATE highscores SET WHERE score="+tf+" WHERE course='" + (item + 100) + "'");
+				myDataBase.execSQL("UPDATE highscores SET score="+tf+" WHERE course='" + (item + 100) + "'");
 			} catch (Exception e) {}
 		}
 	}

@@ -90,7 +90,7 @@ class Internet
 							if (rd.readLine().equals("1"))
 							{
 								mHasTmpGameCode = true;
-								mGameCode = line;
+								mGameCode = mGC;
 							}
 							else//had an error
 							{
@@ -368,8 +368,8 @@ class Internet
 			double ballY)
 	{
 		mBackspin = mmBackspin;
-		mBallDX = mmBallDY;
-		mBallDY = mmBallDX;
+		mBallDX = mmBallDX;
+		mBallDY = mmBallDY;
 		mHasShot = false;
 		HttpClient client = new DefaultHttpClient();
 		HttpPost httpPost = new HttpPost("http://www.poolgame.example/sendshot.php?gn=" + sGameCode
@@ -415,6 +415,9 @@ class Internet
 				}
 			}
 		}catch (IOException e){;}
+
+		if (mHasOpponent) checkForOpponentSuccess(mContext);
+		else checkForOpponentTryAgain(mContext);
 	}
 	
 	private static void checkForOpponentTryAgain(
