@@ -10,7 +10,7 @@ import java.io.IOException;
 
 //the start screen: installs the high-score database, starts the ad banner and opens the achievements
 public class Pool extends Activity {
-	DataBaseHelper mDataBaseHelper;
+	private DataBaseHelper mDataBaseHelper;
 	LuckyStar mLuckyStar;
 
 	protected void onCreate(Bundle savedInstanceState) {
