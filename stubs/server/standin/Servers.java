@@ -77,7 +77,8 @@ public class Servers {
 		case "/sendshot.php":
 			if (g != null) {
 				String other = aid.equals(g.creator) ? g.joiner : g.creator;
-				g.shots.put(other, q.getOrDefault("aimType", "0") + "\n" + q.get("mBackspin") + "\n" + q.get("ballDX") + "\n"
+				// sendshot.php carries no aim type: the shot goes out with aim type 0
+				g.shots.put(other, "0\n" + q.get("mBackspin") + "\n" + q.get("ballDX") + "\n"
 						+ q.get("ballDY") + "\n" + q.get("ballX") + "\n" + q.get("ballY") + "\n");
 			}
 			out = "1\n";
