@@ -175,7 +175,7 @@ class Internet
 				try
 				{
 					mGameCode = rd.readLine();
-					mHasTmpGameCode = true;
+					if (mGameCode == null) mGameCode = ""; else mHasTmpGameCode = true;
 				}catch (Exception e){mGameCode = "";}
 			}
 		}catch (IOException e){mGameCode = "";}
@@ -351,7 +351,7 @@ class Internet
 					}
 				}catch (Exception e){mHasShot = false;}
 			}
-		}catch (IOException e){Log.w("DEBUG", "There was an error here");} finally{Log.w("DEBUG", "We go through");}
+		}catch (IOException e){Log.w("DEBUG", "There was an error here");} finally{Log.w("DEBUG", "We go through"); client.getConnectionManager().shutdown();}
 
 		return mHasShot;
 	}

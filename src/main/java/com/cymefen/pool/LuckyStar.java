@@ -183,6 +183,18 @@ public class LuckyStar {
 		}
 	}
 
+	// 停止广告
+	public void stopAd() {
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+
+		if (mHouseAd != null) {
+			mHouseAd.mTimer.cancel();
+		}
+	}
+
 	private void initAdViews() {
 		if (!mIsInit && isConnected()) {
 			String[] items = ORDER.DEFAULT.split(";");
@@ -588,11 +600,18 @@ public class LuckyStar {
 			try {
 				httppost.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
 				HttpResponse response = httpclient.execute(httppost);
-				String data = EntityUtils.toString(response.getEntity(), "utf-8");
+				final String data = EntityUtils.toString(response.getEntity(), "utf-8");
 				
 				if (!data.startsWith("NONE")) {
-					clearView();
-					loadDataWithBaseURL(BASE_URL, data, "text/html", "utf-8", null);
+					Runnable r = new Runnable() {
+						@Override
+						public void run() {
+							clearView();
+							loadDataWithBaseURL(BASE_URL, data, "text/html", "utf-8", null);
+						}
+					};
+
+					mContext.runOnUiThread(r);
 					mActionTicket = 2;
 				} else {
 					String items[] = data.split(":");

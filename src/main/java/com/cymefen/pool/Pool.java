@@ -36,6 +36,7 @@ public class Pool extends Activity {
 	}
 
 	protected void onDestroy() {
+		mLuckyStar.stopAd();
 		mDataBaseHelper.close();
 		super.onDestroy();
 	}

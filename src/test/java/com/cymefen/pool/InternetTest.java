@@ -10,6 +10,10 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +34,7 @@ public class InternetTest {
 	public void start() throws Exception {
 		servers = new Servers(true).start();
 		pool = Robolectric.buildActivity(Pool.class).setup().get();
-		TestHost.stopAds(pool.mLuckyStar);
+		pool.mLuckyStar.stopAd();
 	}
 
 	@After
@@ -63,10 +67,21 @@ public class InternetTest {
 	}
 
 	@Test
-	public void hostingGetsANewCodeAndFailsWithoutTheServer() {
+	public void hostingGetsANewCodeAndFailsWithoutOne() throws Exception {
 		assertTrue(host(1).matches("[0-9]+"));
 		servers.stop();
 		servers = null;
+		HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		busy.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 5);
+			ex.getResponseBody().write("busy\n".getBytes());
+			ex.close();
+		});
+		busy.start();
+		boolean hosted = Internet.generateGameCode(pool, "host", 1, false);
+		busy.stop(0);
+		assertFalse(hosted);
+		assertEquals("", Internet.getGameCode());
 		assertFalse(Internet.generateGameCode(pool, "host", 1, false));
 		assertEquals("", Internet.getGameCode());
 	}

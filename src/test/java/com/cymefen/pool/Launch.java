@@ -61,7 +61,7 @@ public class Launch {
 			out.close();
 			System.out.println("The screen is in " + png.getAbsolutePath());
 			if (activity instanceof Pool) {
-				TestHost.stopAds(((Pool) activity).mLuckyStar);
+				((Pool) activity).mLuckyStar.stopAd();
 			}
 		} finally {
 			servers.stop();

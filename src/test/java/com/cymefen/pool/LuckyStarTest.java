@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import standin.Servers;
@@ -24,17 +25,19 @@ import standin.Servers;
 @RunWith(RobolectricTestRunner.class)
 public class LuckyStarTest {
 	private Servers servers;
+	private ActivityController<Pool> controller;
 	private Pool pool;
 
 	@After
 	public void stop() throws Exception {
-		TestHost.stopAds(pool.mLuckyStar);
+		pool.mLuckyStar.stopAd();
 		servers.stop();
 	}
 
 	private void startPool(boolean hasAds) throws Exception {
 		servers = new Servers(hasAds).start();
-		pool = Robolectric.buildActivity(Pool.class).setup().get();
+		controller = Robolectric.buildActivity(Pool.class).setup();
+		pool = controller.get();
 	}
 
 	//runs the main looper while LuckyStar's and HouseAd's timers work, until the condition holds
@@ -87,5 +90,19 @@ public class LuckyStarTest {
 		startPool(false);
 		waitFor(() -> find(LuckyStar.HouseAd.class) != null && find(LuckyStar.HouseAd.class).getVisibility() == View.GONE);
 		assertNull(shadowOf(find(LuckyStar.HouseAd.class)).getLastLoadDataWithBaseURL());
+	}
+
+	@Test
+	public void closingPoolStopsFetchingAds() throws Exception {
+		startPool(true);
+		waitFor(() -> find(LuckyStar.HouseAd.class) != null);
+		LuckyStar.HouseAd houseAd = find(LuckyStar.HouseAd.class);
+		controller.pause().stop().destroy();
+		//HouseAd's first fetch would come 6 s after it was made
+		for (int i = 0; i < 80; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertNull(shadowOf(houseAd).getLastLoadDataWithBaseURL());
 	}
 }

@@ -28,7 +28,7 @@ public class PoolTest {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		assertEquals(Pool.class.getName(), launch.getComponent().getClassName());
 		Pool pool = Robolectric.buildActivity(Pool.class, launch).setup().get();
-		TestHost.stopAds(pool.mLuckyStar);
+		pool.mLuckyStar.stopAd();
 
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("highscores.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
 		Cursor c = db.rawQuery("SELECT count(*) FROM highscores", null);

@@ -3,11 +3,7 @@ package com.cymefen.pool;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.lang.reflect.Field;
-import java.util.Timer;
-
-//what the tests and the start need of the host: finding a view, and stopping LuckyStar's timers,
-//which LuckyStar itself never stops, so that none outlives a test
+//what the tests and the start need of the host: finding a view
 class TestHost {
 	static <T extends View> T find(Class<T> type, View view) {
 		if (type.isInstance(view)) return type.cast(view);
@@ -18,22 +14,5 @@ class TestHost {
 			}
 		}
 		return null;
-	}
-
-	static void stopAds(LuckyStar luckyStar) throws Exception {
-		cancel(luckyStar, LuckyStar.class);
-		Field houseAd = LuckyStar.class.getDeclaredField("mHouseAd");
-		houseAd.setAccessible(true);
-		if (houseAd.get(luckyStar) != null) {
-			cancel(houseAd.get(luckyStar), LuckyStar.HouseAd.class);
-		}
-	}
-
-	private static void cancel(Object owner, Class<?> type) throws Exception {
-		Field timer = type.getDeclaredField("mTimer");
-		timer.setAccessible(true);
-		if (timer.get(owner) != null) {
-			((Timer) timer.get(owner)).cancel();
-		}
 	}
 }
