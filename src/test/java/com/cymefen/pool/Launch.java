@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
@@ -39,7 +40,8 @@ public class Launch {
 			Context app = RuntimeEnvironment.getApplication();
 			Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 			Class<? extends Activity> type = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-			Activity activity = Robolectric.buildActivity(type, launch).setup().get();
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, launch).setup();
+			Activity activity = controller.get();
 			ShadowWebView.LoadDataWithBaseURL finished = null;
 			long end = System.currentTimeMillis() + 1000L * Integer.getInteger("seconds", 8);
 			while (System.currentTimeMillis() < end) {
@@ -60,9 +62,7 @@ public class Launch {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.close();
 			System.out.println("The screen is in " + png.getAbsolutePath());
-			if (activity instanceof Pool) {
-				((Pool) activity).mLuckyStar.stopAd();
-			}
+			controller.pause().stop().destroy();
 		} finally {
 			servers.stop();
 		}
