@@ -95,7 +95,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	public void updateScore(String mPlayerName, int score, int gamemode)
 	{
 		//insert a new score record for the game mode
-			String tmp = new String();
+			String tmp;
 			if (myDataBase.isOpen()) { 
 				try {
 					// Find the date for the score entry
@@ -114,7 +114,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	}
 	public void clearScores(int gamemode) {
 		//reset highscores for a gamemode
-		String tmp = new String();
+		String tmp;
 		if (myDataBase.isOpen()) { 
 			try {
 				tmp = "DELETE FROM highscores WHERE course='"+Integer.toString(gamemode)+"'";
@@ -125,8 +125,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	}
 	//read highscores and return the top ten results in the db as a string
 	public String readHighscores(int which) throws SQLException {
-		String tmp = new String();
-		tmp = "";
+		String tmp = "";
 		boolean open = myDataBase.isOpen();
 		try {
 			if (open) {
@@ -139,24 +138,21 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 					c = myDataBase.query("highscores", new String[] {"_id", "playdate", "score", "player"}, "score<>'' AND course='"+which+"'", null, null, null, "score ASC LIMIT 10");
 				}
 				//Generate the cursor column values
-				int iRow = c.getColumnIndex("playdate");
-				int iRow2 = c.getColumnIndex("player");
-				int iRow3 = c.getColumnIndex("score");
-				int iRow0 = c.getColumnIndex("_id");
+				int iDate = c.getColumnIndex("playdate");
+				int iPlayer = c.getColumnIndex("player");
+				int iScore = c.getColumnIndex("score");
 				int i = 0;
 				if (c != null) {
 					//get the first entry in the cursor
 					if(c.getCount()>0) {
-						String player = new String();
-						String date = new String();
+						String player;
+						String date;
 						c.moveToFirst();
 						do {
 							i++;
-							int thisScore = 0;
-							c.getInt(iRow0);
-							thisScore = c.getInt(iRow3);
-							date = c.getString(iRow);
-							player = c.getString(iRow2);
+							int thisScore = c.getInt(iScore);
+							date = c.getString(iDate);
+							player = c.getString(iPlayer);
 							if (player == null) {
 								player = "Unknown";
 							}
@@ -204,18 +200,16 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	 * any score qualifies. If the database is closed, it returns 0.
 	 */
 	public int lowestScore(int gamemode) throws SQLException {
-		String tmp = new String();
 		int thisScore = 0;
 		if (myDataBase.isOpen()) {
 			try {
 				Cursor c = myDataBase.query("highscores", new String[] {"_id", "score"}, "score<>'' AND course='"+Integer.toString(gamemode)+"'", null, null, null, "score ASC LIMIT 10");
 				//Generate the cursor column values
-				int iRow3 = c.getColumnIndex("score");
-				int iRow3d = c.getColumnIndex("_id");
+				int iScore = c.getColumnIndex("score");
 				if (c != null) {
 					if (c.getCount() == 10) { //with a full top ten, take the tenth score
 						c.moveToLast();
-						thisScore = c.getInt(iRow3);
+						thisScore = c.getInt(iScore);
 					} else {
 						thisScore = 1000;
 					}
@@ -232,18 +226,16 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	 * returns 0.
 	 */
 	public int highestScore(int gamemode) throws SQLException {
-		String tmp = new String();
 		int thisScore = 0;
 		if (myDataBase.isOpen()) {
 			try {
 				Cursor c = myDataBase.query("highscores", new String[] {"_id", "score"}, "score<>'' AND course='"+Integer.toString(gamemode)+"'", null, null, null, "score DESC LIMIT 10");
 				//Generate the cursor column values
-				int iRow3 = c.getColumnIndex("score");
-				int iRow3d = c.getColumnIndex("_id");
+				int iScore = c.getColumnIndex("score");
 				if (c != null) {
 					if (c.getCount() == 10) { //with a full top ten, take the tenth score
 						c.moveToLast();
-						thisScore = c.getInt(iRow3);
+						thisScore = c.getInt(iScore);
 					} else {
 						thisScore = 0;
 					}
