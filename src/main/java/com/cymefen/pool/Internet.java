@@ -45,8 +45,7 @@ class Internet
 	//called if the player wishes to join a game with a specific code
 	static public void enterGameCode(final Context mContext, String android_id)
 	{
-		final Context fContext = mContext;
-		g_android_id = new String(); g_android_id = android_id;
+		g_android_id = android_id;
 		
 		mRetryJoin = false;
 		mCancelJoin = false;
@@ -84,7 +83,6 @@ class Internet
 					if (httpResponse.getStatusLine().getStatusCode() == 200)
 					{
 						BufferedReader rd = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
-						String line = new String();
 						try
 						{
 							if (rd.readLine().equals("1"))
@@ -107,7 +105,7 @@ class Internet
 					Log.w("DEBUG", "mHasTmpGameCode=" + mHasTmpGameCode );
 					if (!mHasTmpGameCode)//this specified code does not exist
 					{
-						new AlertDialog.Builder(fContext)
+						new AlertDialog.Builder(mContext)
 						.setMessage("Could not join this game." )
 						.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
 
@@ -144,11 +142,10 @@ class Internet
 			int mOnPlayer,
 			boolean regenerate) 
 	{
-		mGameCode = new String(); mGameCode = "";
+		mGameCode = "";
 		mHasGameCode = false;
 		mHasOpponent = false;
 		mOKToCheck = false;
-		g_android_id = new String();
 		g_android_id = android_id;
 		boolean mHasTmpGameCode = false;
 		HttpClient client = new DefaultHttpClient();
@@ -166,7 +163,7 @@ class Internet
 			{
 				Log.w("inside", "request sent: " + httpResponse.toString()+ " : " + httpResponse.getStatusLine().getStatusCode());
 				BufferedReader rd = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
-				String line = new String();
+				String line = "";
 				//skip lines until the "gamecode" marker; the code follows on the next line
 				while (line != null && !line.equals("gamecode"))
 				{
@@ -292,7 +289,7 @@ class Internet
 			{
 				BufferedReader rd = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
 				int i = 0;
-				String line = new String();
+				String line;
 				try
 				{
 					while ((line = rd.readLine()) != null)
@@ -331,7 +328,7 @@ class Internet
 			{
 				BufferedReader rd = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
 				int i = 0;
-				String line = new String();
+				String line;
 				try
 				{
 					while ((line = rd.readLine()) != null)
@@ -361,21 +358,21 @@ class Internet
 			final Context mContext,
 			final String android_id,
 			String sGameCode,
-			boolean mmBackspin, 
-			double mmBallDX,
-			double mmBallDY,
+			boolean backspin, 
+			double ballDX,
+			double ballDY,
 			double ballX,
 			double ballY)
 	{
-		mBackspin = mmBackspin;
-		mBallDX = mmBallDX;
-		mBallDY = mmBallDY;
+		mBackspin = backspin;
+		mBallDX = ballDX;
+		mBallDY = ballDY;
 		mHasShot = false;
 		HttpClient client = new DefaultHttpClient();
 		HttpPost httpPost = new HttpPost("http://www.poolgame.example/sendshot.php?gn=" + sGameCode
-				+ "&mBackspin=" + mmBackspin
-				+ "&ballDX=" + mmBallDX
-				+ "&ballDY=" + mmBallDY 
+				+ "&mBackspin=" + backspin
+				+ "&ballDX=" + ballDX
+				+ "&ballDY=" + ballDY 
 				+ "&ballX=" + ballX
 				+ "&ballY=" + ballY
 				+ "&aid=" + android_id);
@@ -405,9 +402,7 @@ class Internet
 			if (httpResponse.getStatusLine().getStatusCode() == 200)
 			{
 				BufferedReader rd = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
-				String line = new String();
-
-				line = rd.readLine();
+				String line = rd.readLine();
 				if ("1".equals(line))
 				{
 					Log.w("DEBUG", "Has Opponent");
