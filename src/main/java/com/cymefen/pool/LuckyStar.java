@@ -79,8 +79,8 @@ public class LuckyStar {
 	private int mCurrentShow = 0;
 	private long mLastTime = 0;
 
-	public LuckyStar(Activity activiy, int position, boolean isLandscape, RelativeLayout layout) {
-		mActivity = activiy;
+	public LuckyStar(Activity activity, int position, boolean isLandscape, RelativeLayout layout) {
+		mActivity = activity;
 		mLeftCount = new int[ORDER.COUNT];
 		mAdViews = new View[ORDER.COUNT];
 
@@ -89,7 +89,7 @@ public class LuckyStar {
 			mAdViews[i] = null;
 		}
 
-		if (position >= 0 && position <= 3) {
+		if (position >= LEFT_TOP && position <= RIGHT_BOTTOM) {
 			mPosition = position;
 		} else {
 			mPosition = RIGHT_BOTTOM; //默认右下角
@@ -399,7 +399,7 @@ public class LuckyStar {
 	public void showAds() {
 		for (int i = 0; i < ORDER.COUNT; ++i) {
 			if (mAdViews[i] != null) {
-				mAdViews[i].setVisibility(android.view.View.VISIBLE);
+				mAdViews[i].setVisibility(View.VISIBLE);
 			}
 		}
 	}
@@ -418,7 +418,7 @@ public class LuckyStar {
 				if (isConnected()) {
 					mLayout.bringToFront();
 					if (mCurrentAd != null) {
-						mCurrentAd.setVisibility(android.view.View.VISIBLE);
+						mCurrentAd.setVisibility(View.VISIBLE);
 						mCurrentAd.bringToFront();
 					}
 				}
