@@ -87,10 +87,7 @@ public class AchievementsActivity extends Activity {
 		
 		SpecialAdapter adapter = new SpecialAdapter(this, fillMaps, R.layout.listview, from, to);
 		lv.setAdapter(adapter);
-		// The value read here is discarded. The flag is then set to true every time this screen
-		// opens.
-		settings.getBoolean("SHOWED_MSG_1",false);
-		
+		// The flag is set to true every time this screen opens.
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("SHOWED_MSG_1", true);
 		editor.commit();
