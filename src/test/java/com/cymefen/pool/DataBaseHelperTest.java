@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-//jobs 3 to 7: scores and settings on the database that the start installs
+//scores and settings on the database that the start installs
 @RunWith(RobolectricTestRunner.class)
 public class DataBaseHelperTest {
 	private static final String BLANK = " ::: ::: ::::::";

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.Servers;
 
-//jobs 8 to 12: online play against the stand-in game server
+//online play against the stand-in game server
 @RunWith(RobolectricTestRunner.class)
 public class InternetTest {
 	private Servers servers;

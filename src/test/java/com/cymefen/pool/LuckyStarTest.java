@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import standin.Servers;
 
-//job 13: the ad banner that Pool starts, against the stand-in house-ad server
+//the ad banner that Pool starts, against the stand-in house-ad server
 @RunWith(RobolectricTestRunner.class)
 public class LuckyStarTest {
 	private Servers servers;

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-//jobs 1 and 2: the start screen and the achievements screen
+//the start screen and the achievements screen
 @RunWith(RobolectricTestRunner.class)
 public class PoolTest {
 	@Test
