@@ -50,7 +50,7 @@ public class DataBaseHelperTest {
 	}
 
 	@Test
-	public void topTenRunsHighestFirstInModes9To12AndLowestFirstElsewhere() {
+	public void topTenRunsHighestFirstInModes9And11And12AndLowestFirstElsewhere() {
 		for (int mode : new int[] { 2, 9 }) {
 			for (int score : new int[] { 50, 10, 30 }) helper.updateScore("p" + score, score, mode);
 		}
